@@ -147,14 +147,15 @@ public class StandInServer implements Server {
 
     // the drops are every stack and the armour; what is left in them lies on the ground
     public List<ItemStack> die(String name) {
-        PlayerInventory inv = player(name).getInventory();
+        Player p = player(name);
+        PlayerInventory inv = p.getInventory();
         List<ItemStack> drops = new ArrayList<ItemStack>();
         for(int i = 0; i < inv.getSize(); i++) {
             drops.add(inv.getItem(i));
         }
         Collections.addAll(drops, inv.getHelmet(), inv.getChestplate(), inv.getLeggings(), inv.getBoots());
         drops.removeAll(Collections.singleton(null));
-        pluginManager.callEvent(new PlayerDeathEvent(player(name), drops));
+        pluginManager.callEvent(new PlayerDeathEvent(p, drops));
         for(int i = 0; i < inv.getSize(); i++) {
             inv.setItem(i, null);
         }
