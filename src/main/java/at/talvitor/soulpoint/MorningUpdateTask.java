@@ -20,25 +20,26 @@ public class MorningUpdateTask extends BukkitRunnable {
             int min_time = Main.cfg.getInt("time.min");
             int max_time = Main.cfg.getInt("time.max");
             if(time > min_time && time < max_time) {
-                // Only the first player of the world is handled per run
+                // Each player of the world is handled per run
                 Iterator<Player> players = world.getPlayers().iterator();
-                if(players.hasNext()) {
+                nextPlayer:
+                while(players.hasNext()) {
                     Player p = players.next();
                     String material_name = Main.cfg.getString("soul.item");
                     Material material_soul = Material.getMaterial(material_name);
                     String name = Main.cfg.getString("soul.name");
 
                     ItemStack item;
-                    for(int i = 0; i <= p.getInventory().getSize(); i++) {
+                    for(int i = 0; i < p.getInventory().getSize(); i++) {
                         if((item = p.getInventory().getItem(i)) != null && item.getType().equals(material_soul) && item.getItemMeta().getDisplayName() != null && item.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
-                            if(Main.containsPlayer(p.getName())) return;
+                            if(Main.containsPlayer(p.getName())) continue nextPlayer;
                             int amount = item.getAmount();
                             int max = Main.cfg.getInt("maximal-souls.normal");
                             if(p.hasPermission("soulpoint.vip")) max = Main.cfg.getInt("maximal-souls.vip");
-                            if(amount >= max) return;
+                            if(amount >= max) continue nextPlayer;
                             item.setAmount(amount + Main.cfg.getInt("addperday"));
                             Main.addPlayer(p.getName());
-                            return;
+                            continue nextPlayer;
                         }
                     }
 
@@ -53,17 +54,17 @@ public class MorningUpdateTask extends BukkitRunnable {
 
                     if(p.getInventory().firstEmpty() == -1) {
                         p.sendMessage("§3Your Inventory is FULL! You can't get an Soul!");
-                        return;
+                        continue;
                     }
                     p.getInventory().setItem(p.getInventory().firstEmpty(), soul);
                     Main.addPlayer(p.getName());
-                    return;
+                    continue;
                 }
             }else{
                 for(Player p : world.getPlayers()) {
                     Main.removePlayer(p.getName());
                 }
-                return;
+                continue;
             }
         }
     }

@@ -84,8 +84,11 @@ class SoulPointTest {
     void aSoulGrowsBackEachMorningUpToTheMaximum() throws Exception {
         StandInServer s = start(null);
         s.join("Steve");
+        s.join("Alex");
         run(s, 100);
         assertEquals("NETHER_STAR x10 Souls", slot(s, "Steve", 0));
+        // each player of the world, not only the first
+        assertEquals("NETHER_STAR x10 Souls", slot(s, "Alex", 0));
         run(s, 3000);
         run(s, 100);
         assertEquals("NETHER_STAR x10 Souls", slot(s, "Steve", 0));

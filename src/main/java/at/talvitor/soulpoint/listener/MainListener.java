@@ -177,7 +177,7 @@ public class MainListener implements Listener {
             Player p = e.getEntity();
 
             ItemStack temp;
-            for(int i = 0; i <= p.getInventory().getSize(); i++) {
+            for(int i = 0; i < p.getInventory().getSize(); i++) {
                 if((temp = p.getInventory().getItem(i)) != null && temp.getType() == material_soul && temp.getItemMeta().getDisplayName() != null && temp.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
                     int lose = Main.cfg.getInt("losesouls");
                     if(temp.getAmount() >= lose) {
@@ -261,7 +261,7 @@ public class MainListener implements Listener {
             Player p = e.getPlayer();
 
             ItemStack item;
-            for(int i = 0; i <= p.getInventory().getSize(); i++) {
+            for(int i = 0; i < p.getInventory().getSize(); i++) {
                 if((item = p.getInventory().getItem(i)) != null && item.getType().equals(material_soul) && item.getItemMeta().getDisplayName() != null && item.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
                     Main.addFirstLogin(p.getName());
                     return;
