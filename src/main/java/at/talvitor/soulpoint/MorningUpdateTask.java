@@ -58,13 +58,11 @@ public class MorningUpdateTask extends BukkitRunnable {
                     }
                     p.getInventory().setItem(p.getInventory().firstEmpty(), soul);
                     Main.addPlayer(p.getName());
-                    continue;
                 }
             }else{
                 for(Player p : world.getPlayers()) {
                     Main.removePlayer(p.getName());
                 }
-                continue;
             }
         }
     }
