@@ -176,15 +176,15 @@ public class MainListener implements Listener {
 
             Player p = e.getEntity();
 
-            ItemStack temp;
+            ItemStack item;
             for(int i = 0; i < p.getInventory().getSize(); i++) {
-                if((temp = p.getInventory().getItem(i)) != null && temp.getType() == material_soul && temp.getItemMeta().getDisplayName() != null && temp.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
+                if((item = p.getInventory().getItem(i)) != null && item.getType() == material_soul && item.getItemMeta().getDisplayName() != null && item.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
                     int lose = Main.cfg.getInt("losesouls");
-                    if(temp.getAmount() >= lose) {
-                        if (temp.getAmount() == lose) {
+                    if(item.getAmount() >= lose) {
+                        if (item.getAmount() == lose) {
                             p.getInventory().setItem(i, null);
                         } else {
-                            temp.setAmount(temp.getAmount() - lose);
+                            item.setAmount(item.getAmount() - lose);
                         }
                         // Remember inventory and armor to restore them on respawn
                         int sizeI = p.getInventory().getSize();
